@@ -210,7 +210,7 @@ public class CropFrag extends Fragment {
                 // Negative y scale mirrors top to bottom.
                 matrix.preScale(1.0f, -1.0f);
             } else {
-                matrix.preScale(-1.0f, 1.0f);
+                matrix.preScale(1.0f, 1.0f);
             }
 
         } else if (type == FLIP_HORIZONTAL) {

@@ -92,7 +92,7 @@ public class DoneFragment extends Fragment {
      * Only the generic share and Instagram paths show the interstitial, and only if it finished
      * loading; otherwise sharing proceeds with no ad.
      */
-    @OnClick({R.id.share, R.id.shareFacebook, R.id.shareInsta, R.id.sharePinterest, R.id.sharewhatsapp, R.id.shareTwitter})
+    @OnClick({R.id.share, R.id.shareFacebook, R.id.shareInsta, R.id.sharePinterest, R.id.sharewhatsapp, R.id.shareTwitter, R.id.delete})
     protected void onClick(View view) {
         switch (view.getId()) {
             case R.id.share:
@@ -118,6 +118,9 @@ public class DoneFragment extends Fragment {
                 break;
             case R.id.shareTwitter:
                 appUtilityMethods.shareImageOnTwitter(getActivity(), url, imageView);
+                break;
+            case R.id.delete:
+                delete();
                 break;
             default:
                 break;

@@ -112,6 +112,7 @@ public class MainActivity extends BaseActivity {
                 .addTestDevice(getResources().getString(R.string.testDeviceId)).build();
         adView.loadAd(request);
         showaddView();
+        getHeight(adView);
     }
 
     /**
