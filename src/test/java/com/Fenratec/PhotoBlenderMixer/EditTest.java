@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -46,9 +45,7 @@ public class EditTest extends Flow {
 
     @Test
     public void blendShowsCroppedPhotoOverChosenBackgroundAndDoneOpensOverlay() throws Exception {
-        start(true);
-        click(R.id.btnCollage);
-        pick(300, 400);
+        open(R.id.btnCollage, 300, 400);
         cropDone();
         assertTrue(shown() instanceof BlendFrag);
         // The foreground is the crop with its softened edge: 100 px smaller each way.
@@ -68,11 +65,40 @@ public class EditTest extends Flow {
         assertEquals(frame.getWidth(), bitmapOf(R.id.imgBg).getWidth());
     }
 
+    private static MotionEvent touch(int action, float... xy) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xy.length / 2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xy.length / 2];
+        for (int i = 0; i < properties.length; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[i * 2];
+            coords[i].y = xy[i * 2 + 1];
+        }
+        return MotionEvent.obtain(0, 0, action, properties.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void foregroundMovesWithOneFingerAndScalesAndTurnsWithTwo() throws Exception {
+        open(R.id.btnCollage, 300, 400);
+        cropDone();
+        View fg = activity.findViewById(R.id.imgFg);
+        fg.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 10, 10));
+        fg.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 40, 30));
+        assertEquals(30f, fg.getTranslationX(), 0.01f);
+        assertEquals(20f, fg.getTranslationY(), 0.01f);
+
+        fg.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 40, 30, 80, 30));
+        // The second finger moves to twice the distance, straight below the first.
+        fg.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 40, 30, 40, 110));
+        assertEquals(2f, fg.getScaleX(), 0.01f);
+        assertEquals(90f, fg.getRotation(), 0.01f);
+        assertEquals(30f, fg.getTranslationX(), 0.01f);
+    }
+
     @Test
     public void photoButtonReplacesTheForeground() throws Exception {
-        start(true);
-        click(R.id.btnCollage);
-        pick(300, 400);
+        open(R.id.btnCollage, 300, 400);
         cropDone();
         click(R.id.bPhoto);
         pick(400, 300);
@@ -85,9 +111,7 @@ public class EditTest extends Flow {
 
     @Test
     public void overlayFiltersAndStickers() throws Exception {
-        start(true);
-        click(R.id.btnEdit);
-        pick(200, 200);
+        open(R.id.btnEdit, 200, 200);
         assertTrue(shown() instanceof OverlayFrag);
         Bitmap original = bitmapOf(R.id.imgBg);
 
@@ -116,16 +140,15 @@ public class EditTest extends Flow {
         idle();
         // Its delete handle is the sticker's top-left corner; the 120 px sticker starts centred.
         float x = (sticker.getWidth() - 120) / 2f, y = (sticker.getHeight() - 120) / 2f;
-        long now = SystemClock.uptimeMillis();
-        sticker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        // A touch beside the sticker is left to the frame, whose click ends editing.
+        assertFalse(sticker.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 2, 2)));
+        sticker.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, x, y));
         assertNull(sticker.getParent());
     }
 
     @Test
     public void doneSavesSharesAndDeletes() throws Exception {
-        start(true);
-        click(R.id.btnEdit);
-        pick(200, 200);
+        open(R.id.btnEdit, 200, 200);
         menuDone();
         assertTrue(shown() instanceof DoneFragment);
         String path = ((TextView) activity.findViewById(R.id.txtPath)).getText().toString();

@@ -64,6 +64,13 @@ public abstract class Flow {
         idle();
     }
 
+    /** Starts with the permission, taps a home button and picks a width x height picture. */
+    void open(int buttonId, int width, int height) throws IOException {
+        start(true);
+        click(buttonId);
+        pick(width, height);
+    }
+
     /** A tap, then the main looper idled (ButterKnife drops a second click until it is). */
     void click(int id) {
         activity.findViewById(id).performClick();

@@ -51,9 +51,7 @@ public class HomeTest extends Flow {
 
     @Test
     public void galleryPickOpensCropWhereSquareDoneHandsASquareBitmap() throws Exception {
-        start(true);
-        click(R.id.btnCollage);
-        pick(300, 200);
+        open(R.id.btnCollage, 300, 200);
         assertTrue(shown() instanceof CropFrag);
         assertEquals(300, cropBitmap().getWidth());
 
@@ -68,9 +66,7 @@ public class HomeTest extends Flow {
 
     @Test
     public void cropRotatesAndASecondFlipGivesTheOriginalBack() throws Exception {
-        start(true);
-        click(R.id.btnCollage);
-        pick(300, 200);
+        open(R.id.btnCollage, 300, 200);
         Bitmap original = cropBitmap();
 
         click(R.id.vflip);

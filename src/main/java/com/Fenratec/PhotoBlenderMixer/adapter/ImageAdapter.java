@@ -30,9 +30,11 @@ public abstract class ImageAdapter<T> extends RecyclerView.Adapter<ImageAdapter.
     }
 
     /**
-     * The drawable the strip shows for the item.
+     * The drawable the strip shows for the item: the item itself unless overridden.
      */
-    abstract int getImage(T item);
+    int getImage(T item) {
+        return (Integer) item;
+    }
 
     /**
      * What a tap on the item reports: the item itself unless overridden.

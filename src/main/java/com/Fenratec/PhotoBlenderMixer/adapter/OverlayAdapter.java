@@ -15,9 +15,4 @@ public class OverlayAdapter extends ImageAdapter<Integer> {
     public OverlayAdapter(Context context, ICallBack callBack) {
         super(context, Arrays.asList(R.drawable.overlay1, R.drawable.overlay2, R.drawable.overlay3), callBack);
     }
-
-    @Override
-    int getImage(Integer item) {
-        return item;
-    }
 }

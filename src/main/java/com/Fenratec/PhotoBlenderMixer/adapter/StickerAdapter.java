@@ -15,9 +15,4 @@ public class StickerAdapter extends ImageAdapter<Integer> {
     public StickerAdapter(Context context, ICallBack callBack) {
         super(context, Arrays.asList(R.drawable.sticker1, R.drawable.sticker2, R.drawable.sticker3), callBack);
     }
-
-    @Override
-    int getImage(Integer item) {
-        return item;
-    }
 }
