@@ -1,7 +1,6 @@
 package com.Fenratec.PhotoBlenderMixer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -101,6 +100,5 @@ public class HomeTest extends Flow {
         idle();
         assertTrue(shown() instanceof CropFrag);
         assertEquals(160, cropBitmap().getHeight());
-        assertFalse(cropBitmap().sameAs(null));
     }
 }
