@@ -6,11 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -62,6 +65,12 @@ public class EditTest extends Flow {
         menuDone();
         assertTrue(shown() instanceof OverlayFrag);
         assertEquals(frame.getWidth(), bitmapOf(R.id.imgBg).getWidth());
+        Bundle state = new Bundle();
+        new Instrumentation().callActivityOnSaveInstanceState(activity, state);
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        // The saved state leaves the capture's pixels out: a full-size one outgrows the binder limit.
+        assertTrue(parcel.dataSize() < frame.getWidth() * frame.getHeight() * 4);
     }
 
     private static MotionEvent touch(int action, float... xy) {

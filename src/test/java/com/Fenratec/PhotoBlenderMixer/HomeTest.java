@@ -70,10 +70,11 @@ public class HomeTest extends Flow {
 
         click(R.id.vflip);
         assertEquals(Color.RED, cropBitmap().getPixel(10, 190));
-        click(R.id.vflip);
-        assertTrue(cropBitmap().sameAs(original));
+        // Each flip button keeps its own state.
         click(R.id.hflip);
         assertEquals(Color.RED, cropBitmap().getPixel(290, 10));
+        click(R.id.vflip);
+        assertTrue(cropBitmap().sameAs(original));
         click(R.id.hflip);
         assertTrue(cropBitmap().sameAs(original));
 

@@ -35,6 +35,10 @@ import com.Fenratec.PhotoBlenderMixer.utility.AppUtilityMethods;
 import com.Fenratec.PhotoBlenderMixer.utility.ICallBack;
 import com.Fenratec.PhotoBlenderMixer.utility.ImageUtility;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
 /**
  * Blends a movable foreground photo over a background image, with foreground alpha, edge softness
  * and background alpha controls.
@@ -322,8 +326,17 @@ public class BlendFrag extends Fragment {
 
         if (bitmap != null) {
             Bundle bundle = new Bundle();
-            // Passed to OverlayFrag under the "bitmap" key; nothing happens if the capture failed.
-            bundle.putParcelable("bitmap", bitmap);
+            // Passed to OverlayFrag as a file under the "path" key, since a full-size bitmap in the
+            // arguments outgrows the binder limit when the state is saved; nothing happens if the
+            // capture or the write failed.
+            File file = new File(getActivity().getCacheDir(), "blend.png");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            } catch (IOException e) {
+                e.printStackTrace();
+                return;
+            }
+            bundle.putString("path", file.getPath());
             ((BaseActivity) getActivity()).replaceFragment(OverlayFrag.class.getName(), getTag(), bundle);
         }
     }

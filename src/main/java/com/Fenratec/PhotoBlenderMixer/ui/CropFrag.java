@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -89,9 +90,10 @@ public class CropFrag extends Fragment {
     }
 
     /**
-     * One state for both flip buttons; each tap alternates between mode 1 and mode 2 of flip.
+     * One state for each flip button; each tap alternates between mode 1 and mode 2 of flip.
      */
     int flipState = 1; /*1 = normal , 2 = flipped */
+    int hFlipState = 1;
     static final int FLIP_VERTICAL = 1;
     static final int FLIP_HORIZONTAL = 2;
 
@@ -128,12 +130,15 @@ public class CropFrag extends Fragment {
         @Override
         public void onSuccess(Bitmap cropped) {
             dismissProgress();
-            ((MainActivity)getActivity()).updateBitmap(cropped);
+            if (getActivity() != null)
+                ((MainActivity)getActivity()).updateBitmap(cropped);
         }
 
         @Override
         public void onError() {
-
+            dismissProgress();
+            if (getActivity() != null)
+                Toast.makeText(getActivity(), R.string.crop_failed, Toast.LENGTH_SHORT).show();
         }
     };
 
@@ -169,13 +174,13 @@ public class CropFrag extends Fragment {
                 }
                 break;
             case R.id.hflip:
-                if (flipState==1){
+                if (hFlipState==1){
                     mCropView.setImageBitmap(flip(photo,FLIP_HORIZONTAL,1));
-                    flipState =2;
+                    hFlipState =2;
                 }
                 else {
                     mCropView.setImageBitmap(flip(photo,FLIP_HORIZONTAL,2));
-                    flipState =1;
+                    hFlipState =1;
                 }
                 break;
             case R.id.button1_1:

@@ -29,10 +29,9 @@ public class DoneFragment extends Fragment {
     private String url;
     private AppUtilityMethods appUtilityMethods;
     /**
-     * Static, so it is shared by every instance; each onCreateView replaces it with a fresh ad for
-     * the current activity.
+     * Each onCreateView replaces it with a fresh ad for the current activity.
      */
-    static InterstitialAd interstitial;
+    InterstitialAd interstitial;
 
     @BindView(R.id.imageView) ImageView imageView;
     @BindView(R.id.txtPath) TextView txtPath;

@@ -17,7 +17,7 @@ public class SplashScreen extends Activity {
      * The splash stays up for 3000 ms, giving the interstitial that long to load.
      */
     private final int SPLASH_DISPLAY_LENGTH = 3000;
-    static InterstitialAd interstitial;
+    InterstitialAd interstitial;
 
     public void onCreate(Bundle icicle) {
         super.onCreate(icicle);
