@@ -104,17 +104,17 @@ public class OverlayFrag extends Fragment {
         rvOverlay.setLayoutManager(new LinearLayoutManager(getActivity(),
                 LinearLayoutManager.HORIZONTAL, false));
 
-        OverlayAdapter backgroundAdapter = new OverlayAdapter(getActivity(), new ICallBack() {
+        OverlayAdapter overlayAdapter = new OverlayAdapter(getActivity(), new ICallBack() {
             @Override
             public void onComplete(Object object) {
                 OverlayFrag.this.overlayRes = (int) object;
                 imgFg.setImageResource(OverlayFrag.this.overlayRes);
             }
         });
-        rvOverlay.setAdapter(backgroundAdapter);
+        rvOverlay.setAdapter(overlayAdapter);
 
         rvStickers.setLayoutManager(new GridLayoutManager(getActivity(), 3));
-        StickerAdapter stickerAdapter = new StickerAdapter(getActivity(), setStickerCallback);
+        StickerAdapter stickerAdapter = new StickerAdapter(getActivity(), stickerCallback);
         rvStickers.setAdapter(stickerAdapter);
 
         ArrayList<FilterData> filters = new ArrayList<>();
@@ -179,27 +179,25 @@ public class OverlayFrag extends Fragment {
         // non-zero dimensions.
         float ratio = imageWidth / imageHeight;
 
-        // image_width holds the scaled height and image_height the scaled width
-        float image_width = metrics.widthPixels / ratio;
-        float image_height = metrics.widthPixels;
+        float height = metrics.widthPixels / ratio;
+        float width = metrics.widthPixels;
 
         // The available height is the screen height minus three action-bar heights and the ad
         // banner; if the width-fitted height exceeds it, height is capped there and width is
         // rederived from the ratio. Example: a 1000x2000 image on a 1080x1920 screen with a 168 px
         // action bar and a 150 px ad gives 2160 > 1266, so the frame becomes 633x1266.
-        if (image_width > (metrics.heightPixels - actionBarSize * 3 - BaseActivity.adViewHeight)) {
-            image_width = metrics.heightPixels - actionBarSize * 3 - BaseActivity.adViewHeight;
-            image_height = image_width * ratio;
+        if (height > (metrics.heightPixels - actionBarSize * 3 - BaseActivity.adViewHeight)) {
+            height = metrics.heightPixels - actionBarSize * 3 - BaseActivity.adViewHeight;
+            width = height * ratio;
         }
 
-        // The Point is built as (width, height), so the swapped local names are swapped back here.
-        return new Point((int) (image_height), (int) image_width);
+        return new Point((int) (width), (int) height);
     }
 
     private void updateParams(Bitmap srcBitmap) {
-        int imamge_Width = srcBitmap.getWidth();
-        int imamge_Height = srcBitmap.getHeight();
-        Point point = getWidthHeight(getActivity(), imamge_Width, imamge_Height);
+        int imageWidth = srcBitmap.getWidth();
+        int imageHeight = srcBitmap.getHeight();
+        Point point = getWidthHeight(getActivity(), imageWidth, imageHeight);
         frameLayout.getLayoutParams().width = point.x;
         frameLayout.getLayoutParams().height = point.y;
     }
@@ -239,7 +237,7 @@ public class OverlayFrag extends Fragment {
                 mStickerViews.add(mStickerViews.size(), stickerTemp);
             }
         });
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         frameLayout.addView(stickerView1, lp);
         mStickerViews.add(stickerView1);
         // A newly added sticker becomes the one being edited, and any previous one leaves edit
@@ -254,7 +252,7 @@ public class OverlayFrag extends Fragment {
     /**
      * Picking a sticker closes the sticker grid before adding the sticker to the frame.
      */
-    private ICallBack setStickerCallback = new ICallBack() {
+    private ICallBack stickerCallback = new ICallBack() {
         @Override
         public void onComplete(Object object) {
             rvStickers.setVisibility(View.GONE);
