@@ -9,7 +9,6 @@ import android.graphics.Point;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
-import android.graphics.RectF;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -184,10 +183,10 @@ public class BlendFrag extends Fragment {
      * Returns a copy 100 px smaller in each direction whose edges fade out under a blurred white
      * mask of the given radius.
      */
-    public Bitmap roundCorner(Bitmap mBuildingImage, float mRadius) {
+    public Bitmap roundCorner(Bitmap image, float radius) {
         // The source must be over 100 px on both sides, or createBitmap fails.
-        int w = mBuildingImage.getWidth() - 100;
-        int h = mBuildingImage.getHeight() - 100;
+        int w = image.getWidth() - 100;
+        int h = image.getHeight() - 100;
         Bitmap roundedImage = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(roundedImage);
         canvas.drawARGB(0x00, 0x00, 0x00, 0x00);
@@ -195,17 +194,16 @@ public class BlendFrag extends Fragment {
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setColor(0xFFFFFFFF);
-        paint.setMaskFilter(new BlurMaskFilter(mRadius/2, BlurMaskFilter.Blur.NORMAL));
-        int mRadius1 = (int) (mRadius / 2);
-        System.out.println(mRadius);
+        paint.setMaskFilter(new BlurMaskFilter(radius/2, BlurMaskFilter.Blur.NORMAL));
+        int inset = (int) (radius / 2);
+        System.out.println(radius);
         // Inset by half the radius, e.g. radius 30 insets 15 px per side.
-        Rect temp = new Rect(mRadius1, mRadius1, w - mRadius1, h - mRadius1);
-        RectF rect = new RectF(temp);
-        canvas.drawRect(temp, paint);
+        Rect rect = new Rect(inset, inset, w - inset, h - inset);
+        canvas.drawRect(rect, paint);
         //Set SRC_IN to make sure the new bitmap's content overwrites the existing content.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        //Draw Building Image
-        canvas.drawBitmap(mBuildingImage, temp, temp, paint);
+        //Draw the image
+        canvas.drawBitmap(image, rect, rect, paint);
 
         return roundedImage;
 
