@@ -217,7 +217,7 @@ public class BlendFrag extends Fragment {
      */
     public Point getWidthHeight(Context context, float width, float height) {
         AppUtilityMethods appUtilityMethods = AppUtilityMethods.getInstance();
-        DisplayMetrics displayMetrics = appUtilityMethods.getDisplayMatrics(context);
+        DisplayMetrics displayMetrics = appUtilityMethods.getDisplayMetrics(context);
         int actionBarHeight = appUtilityMethods.getActionBarHeight(context);
         float aspectRatio = width / height;
         float h = displayMetrics.widthPixels / aspectRatio;

@@ -36,7 +36,7 @@ public class HomeFrag extends Fragment {
         ((BaseActivity) getActivity()).showMenuHome(false);
         View view = inflater.inflate(R.layout.frag_home, container, false);
         ButterKnife.bind(this, view);
-        TextView privacy = (TextView)view.findViewById(R.id.btnPrivacy);
+        TextView privacy = view.findViewById(R.id.btnPrivacy);
         privacy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

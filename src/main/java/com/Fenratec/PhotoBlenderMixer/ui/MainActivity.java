@@ -45,7 +45,7 @@ public class MainActivity extends BaseActivity {
      * Posted after a crop finishes: refreshes an existing BlendFrag, or opens one on top of home
      * if none exists.
      */
-    private Runnable goToMainFragRunnable = new Runnable() {
+    private Runnable goToBlendFragRunnable = new Runnable() {
         @Override
         public void run() {
             BlendFrag blendFrag = (BlendFrag) getSupportFragmentManager().findFragmentByTag(BlendFrag.class.getName());
@@ -69,7 +69,7 @@ public class MainActivity extends BaseActivity {
      * Shows the banner only while mobile data or Wi-Fi reports CONNECTED; a null NetworkInfo
      * counts as not connected.
      */
-    public void showaddView() {
+    public void showAdView() {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
@@ -85,7 +85,7 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    public void showaddView(boolean status) {
+    public void showAdView(boolean status) {
         if (status) {
             adView.setVisibility(View.VISIBLE);
         } else {
@@ -106,12 +106,12 @@ public class MainActivity extends BaseActivity {
 
         replaceFragment(HomeFrag.class.getName(), null, null);
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest request = new AdRequest.Builder()
                 .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
                 .addTestDevice(getResources().getString(R.string.testDeviceId)).build();
         adView.loadAd(request);
-        showaddView();
+        showAdView();
         getHeight(adView);
     }
 
@@ -224,9 +224,9 @@ public class MainActivity extends BaseActivity {
             bitmapFg = croppedImage;
         }
         // The crop screen is removed first; the 100 ms delay lets that back-stack change settle
-        // before goToMainFragRunnable looks up BlendFrag.
+        // before goToBlendFragRunnable looks up BlendFrag.
         getSupportFragmentManager().popBackStack();
-        handler.postDelayed(goToMainFragRunnable, 100);
+        handler.postDelayed(goToBlendFragRunnable, 100);
     }
 
     /**

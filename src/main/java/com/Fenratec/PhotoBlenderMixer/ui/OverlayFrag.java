@@ -172,7 +172,7 @@ public class OverlayFrag extends Fragment {
 
     public Point getWidthHeight(Context context, float imageWidth, float imageHeight) {
         AppUtilityMethods appUtilityMethods = AppUtilityMethods.getInstance();
-        DisplayMetrics metrics = appUtilityMethods.getDisplayMatrics(context);
+        DisplayMetrics metrics = appUtilityMethods.getDisplayMetrics(context);
         int actionBarSize = appUtilityMethods.getActionBarHeight(context);
 
         // A zero image height makes the ratio infinite or NaN, so the bitmap is expected to have

@@ -46,7 +46,7 @@ public class SplashScreen extends Activity {
             public void run() {
                 /* Create an Intent that will start the MainActivity. */
 
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     if (isDestroyed()) {
                         return;
                     }

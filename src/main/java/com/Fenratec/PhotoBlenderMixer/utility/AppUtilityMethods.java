@@ -53,14 +53,14 @@ public class AppUtilityMethods {
         return FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
     }
 
-    public DisplayMetrics getDisplayMatrics(Context context) {
+    public DisplayMetrics getDisplayMetrics(Context context) {
         return context.getResources().getDisplayMetrics();
     }
 
     public int getActionBarHeight(Context context) {
         TypedValue value = new TypedValue();
         if (context.getTheme().resolveAttribute(android.R.attr.actionBarSize, value, true)) {
-            return TypedValue.complexToDimensionPixelSize(value.data, getDisplayMatrics(context));
+            return TypedValue.complexToDimensionPixelSize(value.data, getDisplayMetrics(context));
         }
         return 0;
     }
