@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Jobs 7 to 10: blend, overlay editor, done screen, and back. */
+/** Blend, overlay editor, done screen, and back. */
 public class EditTest extends Flow {
 
     private Bitmap bitmapOf(int imageViewId) {

@@ -21,7 +21,7 @@ import com.isseiaoki.simplecropview.CropImageView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 4 to 6: the permission, the camera and gallery picks, and the crop screen. */
+/** The permission, the camera and gallery picks, and the crop screen. */
 public class HomeTest extends Flow {
 
     private Bitmap cropBitmap() {

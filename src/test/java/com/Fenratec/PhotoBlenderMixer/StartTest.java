@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 
-/** Jobs 1 to 3 and the menu's home item: the app as it starts. */
+/** The app as it starts, and the menu's home item. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
